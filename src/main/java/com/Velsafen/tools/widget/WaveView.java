@@ -67,6 +67,20 @@ public class WaveView extends View {
         }
     };
 
+    /**
+     * Spawns a ripple at once, then one every speed ms until stop().
+     */
+    public void start() {
+        if (!running) {
+            running = true;
+            spawnRunnable.run();
+        }
+    }
+
+    public void stop() {
+        running = false;
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
 
