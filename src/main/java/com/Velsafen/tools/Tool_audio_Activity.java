@@ -24,7 +24,6 @@ public class Tool_audio_Activity extends Activity {
     public RoundIndicatorView indicator;
     public AudioRecord record;
     public Thread thread;
-    public volatile boolean reading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +50,6 @@ public class Tool_audio_Activity extends Activity {
         if (record == null) {
             return;
         }
-        reading = false;
         thread.interrupt();
         try {
             thread.join();
@@ -68,12 +66,12 @@ public class Tool_audio_Activity extends Activity {
         record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
         record.startRecording();
-        reading = true;
         thread = new Thread() {
             @Override
             public void run() {
                 short[] buffer = new short[size];
-                while (reading) {
+                // onPause interrupts the thread: the sleep, or the loop's check, ends it.
+                while (!isInterrupted()) {
                     final int level = level(buffer, record.read(buffer, 0, size));
                     runOnUiThread(new Runnable() {
                         @Override
