@@ -283,11 +283,10 @@ public class RoundIndicatorView extends View {
         // 获得自定义的属性的引用
 
         TypedArray array = this.context.obtainStyledAttributes(attrs, R.styleable.RoundIndicatorView);
-        // Attributes are read by index 0..2, which relies on the styleable's declared attribute
-        // order. Defaults are 120, 160 and 220.
-        maxNum = array.getInt(0, 120);
-        startAngle = array.getInt(1, 160);
-        sweepAngle = array.getInt(2, 220);
+        // Defaults are 120, 160 and 220.
+        maxNum = array.getInt(R.styleable.RoundIndicatorView_maxNum, 120);
+        startAngle = array.getInt(R.styleable.RoundIndicatorView_startAngle, 160);
+        sweepAngle = array.getInt(R.styleable.RoundIndicatorView_sweepAngle, 220);
         arcWidth = dp(8);
 
 
