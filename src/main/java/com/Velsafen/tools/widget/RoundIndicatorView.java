@@ -73,9 +73,8 @@ public class RoundIndicatorView extends View {
     }
 
     public int dp(int dpi) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpi,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpi,
                 getResources().getDisplayMetrics());
-        return px;
     }
 
     /**
@@ -88,7 +87,7 @@ public class RoundIndicatorView extends View {
                 getResources().getDisplayMetrics());
         textPaint.setTextSize(textSize);//代表刻度数字的大小
         float x = -textPaint.measureText(label) / 2;
-        int y = (int) (-radius) + dp(23);
+        int y = -radius + dp(23);
         canvas.drawText(label, x, y, textPaint);
         textPaint.setStyle(Paint.Style.STROKE);
     }
@@ -154,17 +153,14 @@ public class RoundIndicatorView extends View {
         // Values above maxNum clamp to the full sweep; negative values give a negative sweep and
         // are not drawn by the arc below, though the dot still moves.
         if (currentNum <= maxNum) {
-            float sweepPerNumF = currentNum * 1f / maxNum;
-            sweepPerNum = (int) (sweepPerNumF * sweepAngle);
+            sweepPerNum = (int) (currentNum * 1f / maxNum * sweepAngle);
         } else {
             sweepPerNum = sweepAngle;
         }
         progressPaint.setStrokeWidth(ringWidth);
-        SweepGradient sweapGradient = new SweepGradient(0, 0, colors, null);
-        progressPaint.setShader(sweapGradient);
+        progressPaint.setShader(new SweepGradient(0, 0, colors, null));
 
-        int space1 = dp(10);
-        final RectF arcRec = new RectF(-radius - space1, -radius - space1, radius + space1, radius + space1);
+        final RectF arcRec = new RectF(-radius - space, -radius - space, radius + space, radius + space);
         if (sweepPerNum > 0) {
             canvas.drawArc(arcRec, startAngle, sweepPerNum, false, progressPaint);
         }
