@@ -81,15 +81,15 @@ public class RoundIndicatorView extends View {
      * Draws the label centred on the vertical axis of the rotated canvas, dp(23) inside the arc.
      * It restores STROKE because the same tick paint is used for lines afterwards.
      */
-    public final void drawLabel(Canvas canvas, String label, Paint textPaint) {
-        textPaint.setStyle(Paint.Style.FILL);
+    public final void drawLabel(Canvas canvas, String label, Paint paint) {
+        paint.setStyle(Paint.Style.FILL);
         int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13,
                 getResources().getDisplayMetrics());
-        textPaint.setTextSize(textSize);//代表刻度数字的大小
-        float x = -textPaint.measureText(label) / 2;
+        paint.setTextSize(textSize);//代表刻度数字的大小
+        float x = -paint.measureText(label) / 2;
         int y = -radius + dp(23);
-        canvas.drawText(label, x, y, textPaint);
-        textPaint.setStyle(Paint.Style.STROKE);
+        canvas.drawText(label, x, y, paint);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     public int getCurrentNum() {
@@ -149,26 +149,26 @@ public class RoundIndicatorView extends View {
         // 绘制圆弧：注意颜色是一段渐变
 
         progressPaint.setStyle(Paint.Style.STROKE);
-        int sweepPerNum = 0;
+        int progressSweep = 0;
         // Values above maxNum clamp to the full sweep; negative values give a negative sweep and
         // are not drawn by the arc below, though the dot still moves.
         if (currentNum <= maxNum) {
-            sweepPerNum = (int) (currentNum * 1f / maxNum * sweepAngle);
+            progressSweep = (int) (currentNum * 1f / maxNum * sweepAngle);
         } else {
-            sweepPerNum = sweepAngle;
+            progressSweep = sweepAngle;
         }
         progressPaint.setStrokeWidth(ringWidth);
         progressPaint.setShader(new SweepGradient(0, 0, colors, null));
 
         final RectF arcRec = new RectF(-radius - space, -radius - space, radius + space, radius + space);
-        if (sweepPerNum > 0) {
-            canvas.drawArc(arcRec, startAngle, sweepPerNum, false, progressPaint);
+        if (progressSweep > 0) {
+            canvas.drawArc(arcRec, startAngle, progressSweep, false, progressPaint);
         }
 
         // Dot sits on the outer ring (radius + dp(10)) at the arc's current end angle, in the
         // translated coordinate system.
-        float indicatorX = (float) ((radius + dp(10)) * Math.cos(Math.toRadians(startAngle + sweepPerNum)));
-        float indicatorY = (float) ((radius + dp(10)) * Math.sin(Math.toRadians(startAngle + sweepPerNum)));
+        float indicatorX = (float) ((radius + dp(10)) * Math.cos(Math.toRadians(startAngle + progressSweep)));
+        float indicatorY = (float) ((radius + dp(10)) * Math.sin(Math.toRadians(startAngle + progressSweep)));
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setColor(Color.WHITE);
         dotPaint.setMaskFilter(new BlurMaskFilter(dp(3), BlurMaskFilter.Blur.SOLID));
@@ -185,26 +185,26 @@ public class RoundIndicatorView extends View {
         textPaint.setTextSize(radius / 7);
 
 
-        String label1 = "\u73af\u5883\u566a\u97f3";
+        String bandLabel = "\u73af\u5883\u566a\u97f3";
 
         // maxNum * 1/5 evaluates as (maxNum*1)/5 in integer math, so band edges truncate; with 120
         // they are 24, 48, 72, 96.
         if (currentNum < maxNum * 1/5) {
-            label1 += labels[0];
+            bandLabel += labels[0];
         } else if (currentNum >= maxNum * 1/5 && currentNum < maxNum * 2/5) {
-            label1 += labels[1];
+            bandLabel += labels[1];
         } else if (currentNum >= maxNum * 2/5 && currentNum < maxNum * 3/5) {
-            label1 += labels[2];
+            bandLabel += labels[2];
         } else if (currentNum >= maxNum * 3/5 && currentNum < maxNum * 4/5) {
-            label1 += labels[3];
+            bandLabel += labels[3];
         } else if (currentNum >= maxNum * 4/5) {
-            label1 += labels[4];
+            bandLabel += labels[4];
         }
         Rect textRect = new Rect();
-        textPaint.getTextBounds(label1, 0, label1.length(), textRect);
+        textPaint.getTextBounds(bandLabel, 0, bandLabel.length(), textRect);
         // Baseline is set below the centre so the band text sits under the DB reading; the 20 is
         // raw pixels, not dp.
-        canvas.drawText(label1, -textRect.width() / 2, textRect.height() + 20, textPaint);
+        canvas.drawText(bandLabel, -textRect.width() / 2, textRect.height() + 20, textPaint);
         canvas.restore();
         canvas.restore();
     }
