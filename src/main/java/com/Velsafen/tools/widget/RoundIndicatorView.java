@@ -32,7 +32,7 @@ public class RoundIndicatorView extends View {
      * degrees, not across startAngle..sweepAngle.
      */
     public int[] colors = new int[]{
-            0xFFFFFFFF, 0x00FFFFFF, 0x99FFFFFF, Color.WHITE//渲染色组
+            Color.WHITE, 0x00FFFFFF, 0x99FFFFFF, Color.WHITE//渲染色组
     };
     /**
      * Five band names, one per fifth of maxNum; onDraw indexes 0..4, so the array must keep at
@@ -291,7 +291,7 @@ public class RoundIndicatorView extends View {
         tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);//创建画笔
         tickPaint.setDither(true);
         tickPaint.setStyle(Paint.Style.STROKE);
-        tickPaint.setColor(0xFFFFFFFF);
+        tickPaint.setColor(Color.WHITE);
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
