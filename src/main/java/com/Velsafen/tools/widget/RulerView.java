@@ -90,7 +90,6 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
-        float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startDrag(x);
@@ -161,7 +160,7 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback {
                 rect.left = x - 1;
                 rect.top = 0;
                 rect.right = x + 1;
-                rect.bottom = 0 + tickHeight * scale;
+                rect.bottom = tickHeight * scale;
                 canvas.drawRect(rect, tickPaint);
                 x += tickSpacing;
             }
