@@ -30,7 +30,7 @@ public class Tool_audio_Activity extends Activity {
         super.onCreate(savedInstanceState);
         v = getLayoutInflater().inflate(R.layout.activity_tool_audio, null);
         setContentView(v);
-        indicator = (RoundIndicatorView) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
     }
 
     @Override
